@@ -296,8 +296,8 @@ public class JavaScriptObject {
 		userInfo.put("userId", UserDetails.userId);
 		userInfo.put("phone", UserDetails.userLxdh);
 		userInfo.put("email", UserDetails.userDzyj);
-		userInfo.put("nsrsbh", UserDetails.nsrVo.getNsrsbh());
-		userInfo.put("nsrmc", UserDetails.nsrVo.getNsrmc());
+		userInfo.put("nsrsbh", UserDetails.nsrVo == null ? null : UserDetails.nsrVo.getNsrsbh());
+		userInfo.put("nsrmc", UserDetails.nsrVo == null ? null : UserDetails.nsrVo.getNsrmc());
 		return MapToString.transMapToString(userInfo);
 	}
 

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.mitetia.mobile.constants.Animation;
 import com.mitetia.mobile.http.YyptHttpConsole;
+import com.mitetia.mobile.service.NoticeService;
+import com.mitetia.mobile.service.SessionService;
 import com.mitetia.mobile.util.ProgressDialogShow;
 import com.mitetia.mobile.vo.UserDetails;
 import com.mitetia.mobile.webview.WebViewActivity;
@@ -48,6 +50,8 @@ public class LoginManager {
 							LoginSave saveManager=new LoginSave(ctx);
 							
 							saveManager.updateLoginUser(userDetal);
+							NoticeService.startService(ctx);
+							SessionService.startService(ctx);
 							
 							 
 						} catch (Exception e) {
