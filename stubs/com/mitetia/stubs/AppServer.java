@@ -215,6 +215,9 @@ public class AppServer implements HttpHandler {
 	/** 需登录的资料与提醒接口 */
 	private Map<String, Object> biz(String path, Map<String, Object> p, String userId, Map<String, Object> data) throws IOException {
 		if (path.endsWith("addFlzl.do")) {
+			if (p.get("flzl") == null) {
+				return head(false, "文件内容为空", data);
+			}
 			Zl z = new Zl();
 			z.id = String.valueOf(++seq);
 			z.userId = userId;

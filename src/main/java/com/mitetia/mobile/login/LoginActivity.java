@@ -101,13 +101,12 @@ public class LoginActivity extends BaseActivity {
 				user_id = userIDInfo.getText().toString();
 				// 获取用户账号密码
 				user_password = passwordInfo.getText().toString();
-				user_password = md5(user_password);
 				if ("".equals(user_id)) {
 					Toast.makeText(LoginActivity.this, "账号不能为空!", Toast.LENGTH_SHORT).show();
 				} else if ("".equals(user_password)) {
 					Toast.makeText(LoginActivity.this, "密码不能为空!", Toast.LENGTH_SHORT).show();
 				} else {
-						LoginManager.login(LoginActivity.this, user_id, user_password);
+						LoginManager.login(LoginActivity.this, user_id, md5(user_password));
 				}
 			}
 		});
