@@ -9,6 +9,8 @@ import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.QName;
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.mxp1.MXParser;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -32,7 +35,7 @@ import org.xmlpull.v1.XmlPullParser;
  * 客服服务器替身：XMPP流（不提供TLS）、jabber:iq:auth 登录（只认本替身的账号）、花名册；
  * omni:iq:servicer：apply 申请（未知客服拒绝并说明原因，客服忙则排队、空闲时接受，否则接受），
  * message 转给客服（无会话时回 error），stop 结束会话并接待下一位，survey 记下评价。
- * 客服人员是人：receive/answer/transfer/stop 代替他们读消息、回答、转接与结束会话。
+ * 客服人员是人：receive/answer/image/transfer/stop 代替他们读消息、回答、发图片、转接与结束会话。
  */
 public class OmniServer {
 
@@ -110,6 +113,18 @@ public class OmniServer {
 		m.addElement("body").setText(text);
 		s.current.push(m.getParent());
 		log(s.name + " -> " + s.current.jid + ": " + text);
+	}
+
+	/** 客服给正在接待的客户发一张PNG图片：消息的 rtf 中是 {\pict\pngblip 十六进制数据} */
+	public synchronized void image(String servicer, byte[] png) {
+		Servicer s = servicers.get(servicer);
+		Element m = packet("message").addElement("message");
+		m.addAttribute("type", "chat");
+		m.addAttribute("from", s.jid());
+		m.addElement("body");
+		m.addElement("rtf").setText("{\\pict\\pngblip " + StringUtils.encodeHex(png) + "}");
+		s.current.push(m.getParent());
+		log(s.name + " -> " + s.current.jid + ": 图片 " + png.length + " 字节");
 	}
 
 	/** 客服把正在接待的客户转给另一位（空闲的）客服，自己接待下一位 */
@@ -348,24 +363,26 @@ public class OmniServer {
 		}
 	}
 
-	/** 单独运行：控制台上代替客服人员，命令 answer 客服 内容 / transfer 客服 客服 / stop 客服 */
+	/** 单独运行：控制台上代替客服人员，命令 answer 客服 内容 / image 客服 PNG文件 / transfer 客服 客服 / stop 客服 */
 	public static void main(String[] args) throws Exception {
 		OmniServer server = new OmniServer();
 		server.start();
 		log("账号 customer01、customer02（密码 123456），客服 kefu01（张三）、kefu02（李四）");
-		log("命令: answer kefu01 内容 | transfer kefu01 kefu02 | stop kefu01");
+		log("命令: answer kefu01 内容 | image kefu01 图片.png | transfer kefu01 kefu02 | stop kefu01");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line; (line = in.readLine()) != null;) {
 			String[] w = line.trim().split("\\s+", 3);
 			try {
 				if ("answer".equals(w[0])) {
 					server.answer(w[1], w[2]);
+				} else if ("image".equals(w[0])) {
+					server.image(w[1], Files.readAllBytes(Paths.get(w[2])));
 				} else if ("transfer".equals(w[0])) {
 					server.transfer(w[1], w[2]);
 				} else if ("stop".equals(w[0])) {
 					server.stop(w[1]);
 				}
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				log("无法执行: " + line + "（" + e + "）");
 			}
 		}

@@ -150,7 +150,7 @@ public class NoticeService extends Service {
 		intent.setClass(getApplicationContext(), WebViewActivity.class);
 		intent.putExtra("url", "file:///android_asset/bsfw/bstx.html?txid=" + txid);
 		SysApplication.currentBottomActivityName = SheShuiFuWuActivity.class.getName();
-		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), txid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification notification = new Notification();
 		notification.icon = R.drawable.application_logo;

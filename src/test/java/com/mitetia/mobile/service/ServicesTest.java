@@ -32,20 +32,32 @@ import org.robolectric.Robolectric;
 public class ServicesTest extends AppTestSupport {
 
 	@Test
-	public void reminderBecomesOneNotification() throws Exception {
+	public void eachReminderBecomesItsOwnNotification() throws Exception {
 		register();
 		UserDetails.nsrVo = new NsrVo();
-		server.addReminder(UserDetails.userId, "申报提醒", "请按期申报");
 		NoticeService s = Robolectric.buildService(NoticeService.class).create().get();
 		Runnable round = round(s);
+		NotificationManager nm = (NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE);
+		server.addReminder(UserDetails.userId, "房产税申报", "请于月底前申报房产税");
+		round.run();
+		String first = url(shadowOf(nm).getAllNotifications().get(0));
+		assertTrue(first.startsWith("file:///android_asset/bsfw/bstx.html?txid="));
+		server.addReminder(UserDetails.userId, "社保费缴纳", "请按期缴纳社保费");
 		round.run();
 		round.run();
-		List<Notification> ns = shadowOf((NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-		assertEquals(1, ns.size());
-		assertEquals("申报提醒", shadowOf(ns.get(0)).getContentTitle());
-		Intent it = shadowOf(ns.get(0).contentIntent).getSavedIntent();
+		List<Notification> ns = shadowOf(nm).getAllNotifications();
+		assertEquals(2, ns.size());
+		for (Notification n : ns) {
+			String title = shadowOf(n).getContentTitle().toString();
+			assertEquals(title, title.equals("房产税申报"), url(n).equals(first));
+		}
+	}
+
+	/** 点击通知打开的页面 */
+	private static String url(Notification n) {
+		Intent it = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(WebViewActivity.class.getName(), it.getComponent().getClassName());
-		assertTrue(it.getStringExtra("url").startsWith("file:///android_asset/bsfw/bstx.html?txid="));
+		return it.getStringExtra("url");
 	}
 
 	@Test

@@ -22,6 +22,7 @@ public class ServicerCallbackSingleSessionImpl implements ServicerCallback{
 
 	@Override
 	public void media(String sessionFlowID, byte[] imageData, String mediatype, String fileExtension) {
+		servicerChatCallback.media(imageData, mediatype, fileExtension);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class ServicerCallbackSingleSessionImplTest {
 		}
 
 		public void media(byte[] imageData, String mediatype, String fileExtension) {
-			add(mediatype);
+			add(mediatype + " " + fileExtension + " " + Arrays.toString(imageData));
 		}
 
 		public void queue(int waits, String msg) {

@@ -10,6 +10,8 @@ import com.mitetia.omni.im.proxy.servicer.server.impl.IMConnectionAndroidImpl;
 import com.mitetia.omni.im.proxy.servicer.server.impl.ServicerSessionDefaultImpl;
 import com.mitetia.stubs.OmniServer;
 
+import java.util.Arrays;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +57,9 @@ public class ServicerSessionJobTest {
 		assertEquals("怎样预约？", server.receive("kefu01", 5000));
 		server.answer("kefu01", "在预约办税中选时段。");
 		assertEquals("在预约办税中选时段。", calls.next());
+		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 0x0d, 0x0a, 0x1a, 0x0a, 0 };
+		server.image("kefu01", png);
+		assertEquals("image PNG " + Arrays.toString(png), calls.next());
 		session.media("{\\pict\\pngblip 89504e47}");
 		assertEquals("{\\pict\\pngblip 89504e47}", server.receive("kefu01", 5000));
 

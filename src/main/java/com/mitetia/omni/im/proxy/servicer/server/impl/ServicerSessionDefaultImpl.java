@@ -14,6 +14,7 @@ import com.mitetia.omni.im.proxy.servicer.server.packet.ServicerRejectPacket;
 import com.mitetia.omni.im.proxy.servicer.server.packet.ServicerStopPacket;
 import com.mitetia.omni.im.proxy.servicer.server.packet.ServicerSurveyPacket;
 import com.mitetia.omni.im.proxy.servicer.server.packet.ServicerTransferPacket;
+import com.mitetia.omni.im.proxy.util.MediaContants;
 
 import java.util.UUID;
 
@@ -207,7 +208,20 @@ public class ServicerSessionDefaultImpl implements ServicerSession,
 			callback.reject(realPacket.getPacketID(),realPacket.getMessage());
 		} else if (packet instanceof ServicerMessagePacket) {
 			ServicerMessagePacket realPacket = (ServicerMessagePacket) packet;
-			callback.message(realPacket.getPacketID(), realPacket.getMessage());
+			for (String pict : realPacket.getImgRtfList()) {
+				// 去掉控制字（如 \pict、\pngblip、\picw115），余下为图片的十六进制数据
+				String hex = pict.replaceAll("\\\\[a-zA-Z]+-?\\d* ?", "").replaceAll("[^0-9a-fA-F]", "");
+				byte[] imageData = new byte[hex.length() / 2];
+				for (int i = 0; i < imageData.length; i++) {
+					imageData[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+				}
+				String format = pict.contains("\\pngblip") ? MediaContants.PICTURE_FORMAT_PNG
+						: pict.contains("\\jpegblip") ? MediaContants.PICTURE_FORMAT_JPG : null;
+				callback.media(realPacket.getPacketID(), imageData, MediaContants.MEDIA_TYPE_IMG, format);
+			}
+			if (realPacket.getMessage() != null && realPacket.getMessage().length() > 0) {
+				callback.message(realPacket.getPacketID(), realPacket.getMessage());
+			}
 		} else if (packet instanceof ServicerQueuePacket) {
 			ServicerQueuePacket realPacket = (ServicerQueuePacket) packet;
 			callback.queue(realPacket.getPacketID(), realPacket.getStartTime(),

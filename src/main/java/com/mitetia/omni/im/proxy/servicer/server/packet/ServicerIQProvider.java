@@ -1,6 +1,7 @@
 package com.mitetia.omni.im.proxy.servicer.server.packet;
 
 import com.mitetia.omni.im.proxy.util.DateTimeUtils;
+import com.mitetia.omni.im.proxy.util.RegexUtils;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.provider.IQProvider;
@@ -132,7 +133,10 @@ public class ServicerIQProvider implements IQProvider {
                 if (parser.getName().equals("body")) {
                     String message = parser.nextText();
                     messagePacket.setMessage(message);
-                    done = true;
+                } else if (parser.getName().equals("rtf")) {
+                    String rtf = parser.nextText();
+                    messagePacket.setMedia(rtf);
+                    messagePacket.setImgRtfList(RegexUtils.getImgFromRtf(rtf));
                 }
             } else if (eventType == XmlPullParser.END_TAG) {
                 if (parser.getName().equals("query")) {
