@@ -107,9 +107,7 @@ public class OmniServer {
 	/** 客服回答正在接待的客户 */
 	public synchronized void answer(String servicer, String text) {
 		Servicer s = servicers.get(servicer);
-		Element m = packet("message").addElement("message");
-		m.addAttribute("type", "chat");
-		m.addAttribute("from", s.jid());
+		Element m = chat(s);
 		m.addElement("body").setText(text);
 		s.current.push(m.getParent());
 		log(s.name + " -> " + s.current.jid + ": " + text);
@@ -118,13 +116,19 @@ public class OmniServer {
 	/** 客服给正在接待的客户发一张PNG图片：消息的 rtf 中是 {\pict\pngblip 十六进制数据} */
 	public synchronized void image(String servicer, byte[] png) {
 		Servicer s = servicers.get(servicer);
-		Element m = packet("message").addElement("message");
-		m.addAttribute("type", "chat");
-		m.addAttribute("from", s.jid());
+		Element m = chat(s);
 		m.addElement("body");
 		m.addElement("rtf").setText("{\\pict\\pngblip " + StringUtils.encodeHex(png) + "}");
 		s.current.push(m.getParent());
 		log(s.name + " -> " + s.current.jid + ": 图片 " + png.length + " 字节");
+	}
+
+	/** 客服发给客户的一条聊天消息（尚无正文） */
+	private static Element chat(Servicer s) {
+		Element m = packet("message").addElement("message");
+		m.addAttribute("type", "chat");
+		m.addAttribute("from", s.jid());
+		return m;
 	}
 
 	/** 客服把正在接待的客户转给另一位（空闲的）客服，自己接待下一位 */
