@@ -12,6 +12,7 @@ import com.mitetia.stubs.OmniServer;
 
 import java.util.Arrays;
 
+import org.jivesoftware.smack.SmackConfiguration;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +24,7 @@ public class ServicerSessionJobTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		SmackConfiguration.setPacketReplyTimeout(30000);// 繁忙的CI机器上，Smack等替身回答的5秒曾不够
 		server = new OmniServer();
 		server.start();
 	}
