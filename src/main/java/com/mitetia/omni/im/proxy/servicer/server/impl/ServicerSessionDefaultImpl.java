@@ -18,6 +18,7 @@ import com.mitetia.omni.im.proxy.util.MediaContants;
 
 import java.util.UUID;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPException;
@@ -219,7 +220,7 @@ public class ServicerSessionDefaultImpl implements ServicerSession,
 						: pict.contains("\\jpegblip") ? MediaContants.PICTURE_FORMAT_JPG : null;
 				callback.media(realPacket.getPacketID(), imageData, MediaContants.MEDIA_TYPE_IMG, format);
 			}
-			if (realPacket.getMessage() != null && realPacket.getMessage().length() > 0) {
+			if (StringUtils.isNotEmpty(realPacket.getMessage())) {
 				callback.message(realPacket.getPacketID(), realPacket.getMessage());
 			}
 		} else if (packet instanceof ServicerQueuePacket) {
