@@ -26,7 +26,7 @@ public class RegexUtils {
         // 匹配从 {\pict 开始到第一个 } 为止的内容
         String reg = "\\{\\\\pict.*?\\}";
 
-        Pattern pattern = Pattern.compile(reg);
+        Pattern pattern = Pattern.compile(reg, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(rtfContent);
 
         while (matcher.find()) {

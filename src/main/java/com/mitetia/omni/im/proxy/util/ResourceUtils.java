@@ -1,5 +1,6 @@
 package com.mitetia.omni.im.proxy.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -33,9 +34,7 @@ public class ResourceUtils {
         InputStream is = clazz.getResourceAsStream(fileName);
         try {
             if (is != null) {
-                long fileSize = is.available();
-                byte[] fileContent = new byte[(int) fileSize];
-                is.read(fileContent);
+                byte[] fileContent = readAll(is);
                 if (charset != null) {
                     content = new String(fileContent, charset);
                 } else {
@@ -101,9 +100,7 @@ public class ResourceUtils {
         InputStream is = clazz.getResourceAsStream(fileName);
         try {
             if (is != null) {
-                long fileSize = is.available();
-                bytes = new byte[(int) fileSize];
-                is.read(bytes);
+                bytes = readAll(is);
             }
         } catch (IOException io) {
             LOGGER.error("Read file error.", io);
@@ -116,5 +113,18 @@ public class ResourceUtils {
             }
         }
         return bytes;
+    }
+
+    /**
+     * 读出流的全部内容（jar中的资源available()不是其大小，一次read也未必读完）
+     */
+    private static byte[] readAll(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int len;
+        while ((len = is.read(buf)) != -1) {
+            out.write(buf, 0, len);
+        }
+        return out.toByteArray();
     }
 }

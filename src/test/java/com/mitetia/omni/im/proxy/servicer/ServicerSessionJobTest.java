@@ -1,6 +1,7 @@
 package com.mitetia.omni.im.proxy.servicer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,9 @@ import com.mitetia.omni.im.proxy.servicer.server.impl.IMConnectionAndroidImpl;
 import com.mitetia.omni.im.proxy.servicer.server.impl.ServicerSessionDefaultImpl;
 import com.mitetia.stubs.OmniServer;
 
+import com.mitetia.omni.im.proxy.util.OmniUtilsTest;
+
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.jivesoftware.smack.SmackConfiguration;
@@ -112,7 +116,19 @@ public class ServicerSessionJobTest {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("登录IM服务器失败"));
 		}
 		IMProxyServer.getInstance().setImconnectionClassName(IMConnectionAndroidImpl.class.getName());
+		int port = IMProxyServer.getInstance().getServerPort();
 		try {
+			// 连不上服务器
+			try (ServerSocket closed = new ServerSocket(0)) {
+				IMProxyServer.getInstance().setServerPort(closed.getLocalPort());
+			}
+			try {
+				login("customer02", "123456", new Calls());
+				fail();
+			} catch (IMProxyServicerException e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith("登录IM服务器失败"));
+			}
+			IMProxyServer.getInstance().setServerPort(port);
 			Calls calls = new Calls();
 			ServicerSessionDefaultImpl session = login("customer02", "123456", calls);
 			session.apply("kefu02", "李女士", null, "android");
@@ -120,7 +136,16 @@ public class ServicerSessionJobTest {
 			assertEquals("您好，我是<李四>，很高兴为您服务！", calls.next());
 			stop(session, calls);
 		} finally {
+			IMProxyServer.getInstance().setServerPort(port);
 			IMProxyServer.getInstance().setImconnectionClassName(null);
 		}
+	}
+
+	/** 类路径上没有improxy-server.properties时不出错，各项用默认值 */
+	@Test
+	public void configWithoutPropertiesFile() throws Exception {
+		Class<?> c = OmniUtilsTest.classIn();
+		Object config = c.getConstructor().newInstance();
+		assertNull(c.getMethod("getProperty", String.class).invoke(config, "server.port"));
 	}
 }

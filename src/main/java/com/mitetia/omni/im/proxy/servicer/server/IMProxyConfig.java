@@ -19,8 +19,11 @@ public class IMProxyConfig {
     public IMProxyConfig() {
         ins = this.getClass().getResourceAsStream("/improxy-server.properties");  
         try {  
-            prop.load(ins);  
-            ins.close();
+            // 没有配置文件时使用默认值
+            if (ins != null) {
+                prop.load(ins);  
+                ins.close();
+            }
         } catch (IOException e) {  
             
         }

@@ -43,6 +43,8 @@ public class IMConnectionAndroidImpl extends IMConnectionDefaultImpl implements 
     		xmppConnection.connect();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 连接失败时不再登录，交给调用方
+			throw e;
 		}
 		xmppConnection.addConnectionListener(this);
     	xmppConnection.login(username, password, resource);
