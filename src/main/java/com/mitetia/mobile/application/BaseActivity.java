@@ -165,8 +165,13 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 				Intent it = new Intent();
 				boolean mustLogin = Boolean.valueOf(m.get("mustLogin"));
 				if (!mustLogin || UserDetails.userId != null) {
-					it.setClass(getThisActivityContext(), Class.forName(m
-							.get("uri")));
+					if ("url".equals(m.get("type"))) {// 网址在网页界面中打开
+						it.setClass(getThisActivityContext(), WebViewActivity.class);
+						it.putExtra("url", m.get("uri"));
+					} else {
+						it.setClass(getThisActivityContext(), Class.forName(m
+								.get("uri")));
+					}
 					getThisActivityContext().startActivity(it);
 					Animation.startAnimation((Activity) getThisActivityContext(), direction);
 				} else {//跳转登录
@@ -252,6 +257,11 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 			} catch (SAXException e) {
 				e.printStackTrace();
 			} finally{
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				AuxConfigureVo vo = xml2Site.getSite(siteName);
 				CharSequence appName = null;
 				if(vo!=null){

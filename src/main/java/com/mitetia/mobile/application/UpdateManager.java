@@ -50,7 +50,7 @@ public class UpdateManager {
 
 	private int progress;
 	// 是否取消下载
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
 
 	public UpdateManager(Context context) {
 		mContext = context;
@@ -205,8 +205,10 @@ public class UpdateManager {
 					}
 					fos.write(buf, 0, numread);
 					count += numread;
-					// 计算进度条位置
-					progress = (int) (((float) count / length) * 100);
+					// 计算进度条位置（服务器未给出文件大小时不计）
+					if (length > 0) {
+						progress = (int) (((float) count / length) * 100);
+					}
 					// 更新进度
 					mHandler.sendEmptyMessage(DOWNLOAD);
 				} while (!cancelUpdate);// 点击取消就停止下载

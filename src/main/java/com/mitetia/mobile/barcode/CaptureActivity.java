@@ -74,7 +74,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			camera.setPreviewDisplay(holder);
 			camera.setPreviewCallback(this);
 			camera.startPreview();
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
+			// 摄像头被占用或不可用时Camera.open抛出RuntimeException
 			log.error("打开摄像头失败", e);
 		}
 	}

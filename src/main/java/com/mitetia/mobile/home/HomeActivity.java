@@ -43,6 +43,8 @@ public class HomeActivity extends BaseActivity {
 	private ImageView imagelogin;
 	
 	private int position = 0;
+
+	private Timer timer;
 	
 	@Override
 	protected Context getThisActivityContext() {
@@ -75,7 +77,7 @@ public class HomeActivity extends BaseActivity {
 		HomeBannerAdapter adapter = new HomeBannerAdapter(this);
 		gallery.setAdapter(adapter);
 
-		Timer timer = new Timer();// 设置定时器
+		timer = new Timer();// 设置定时器
 		timer.schedule(task01, 5000, 5000);// 5s后启动任务，每5s执行一次
 		
 		setListener();
@@ -178,8 +180,6 @@ public class HomeActivity extends BaseActivity {
 
 			Message message = new Message();
 			message.what = 1;
-			position = gallery.getSelectedItemPosition();
-			position = position + 1;
 			handler.sendMessage(message);
 		}
 	};
@@ -188,7 +188,18 @@ public class HomeActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			position = gallery.getSelectedItemPosition();
+			position = position + 1;
 			gallery.setSelection(position);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// 停止切换图片的定时器
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }

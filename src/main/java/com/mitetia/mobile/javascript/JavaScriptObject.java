@@ -200,6 +200,7 @@ public class JavaScriptObject {
 				InputStream is = context.getResources().openRawResource( R.raw.aux_configure);
 				ParseXmlConfigure p2x = new ParseXmlConfigure();
 				Xml.parse(is, Xml.Encoding.UTF_8, p2x);
+				is.close();
 				siteVo = p2x.getSite(site);
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -36,7 +36,8 @@ public class LoginManager {
 		final Dialog progressDialog = ProgressDialogShow.createLoadingDialog(ctx, "登录中，请稍候...");
 		
 		progressDialog.show();
-		handlerHttp03 = new Handler() {
+		// 局部变量：请求结束后不再留住界面
+		Handler handlerHttp03 = new Handler() {
 			@SuppressWarnings("unchecked")
 			public void handleMessage(Message msg) {
 				final Map<String, Object> msgobj = (Map<String, Object>) msg.obj;
@@ -56,6 +57,8 @@ public class LoginManager {
 							 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(ctx, "登录失败!", Toast.LENGTH_SHORT).show();
+							return;
 						} 
 						//跳转用户中心
 						Intent it = new Intent();

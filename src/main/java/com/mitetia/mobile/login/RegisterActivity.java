@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseActivity {
 	 * @return
 	 */
 	private static boolean matchPhone(String phone) {
-		String strPattern = "(^1[3|5|7|8][0-9]\\d{8}$)";
+		String strPattern = "(^1[3578][0-9]\\d{8}$)";
 		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(phone);
 		return m.matches();

@@ -152,7 +152,7 @@ public class GeRenXinXiActivity extends BaseActivity {
 
 	private static boolean matchPhone(String phoneNum) {
 
-		Pattern pattern = Pattern.compile("(^1[3|5|7|8][0-9]\\d{8}$)");
+		Pattern pattern = Pattern.compile("(^1[3578][0-9]\\d{8}$)");
 
 		Matcher matcher = pattern.matcher(phoneNum);
 

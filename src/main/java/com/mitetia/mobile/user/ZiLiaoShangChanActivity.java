@@ -480,14 +480,19 @@ public class ZiLiaoShangChanActivity extends BaseActivity {
 
 		if (picPath.lastIndexOf(".") != -1) {
 
-			String picType = picPath.substring(picPath.lastIndexOf(".") + 1);
+			String picType = picPath.substring(picPath.lastIndexOf(".") + 1).toLowerCase();
 			if (picType.equals("txt") || picType.equals("doc")
 					|| picType.equals("docx") || picType.equals("xls")
 					|| picType.equals("xlsx") || picType.equals("ppt")
 					|| picType.equals("pptx") || picType.equals("png")
-					|| picType.equals("jpg")) {
-				params.put("flzl", BitmapChange.bitmapToString(ImageUtil
-						.getimage(picPath, 300)));
+					|| picType.equals("jpg") || picType.equals("jpeg")) {
+				if (picType.equals("png") || picType.equals("jpg") || picType.equals("jpeg")) {
+					params.put("flzl", BitmapChange.bitmapToString(ImageUtil
+							.getimage(picPath, 300)));
+				} else {
+					// 文档按原文件内容上传
+					params.put("flzl", BitmapChange.fileToString(picPath));
+				}
 
 				handlerHttp03 = new Handler() {
 

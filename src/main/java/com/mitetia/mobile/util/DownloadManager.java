@@ -32,6 +32,8 @@ public class DownloadManager {
     private static final int DOWNLOAD_FINISH = 2;   
     //文件已下载提示
     private static final int WORD_FINISH = 3; 
+    //下载失败提示
+    private static final int DOWNLOAD_FAIL = 4;
     
     private Context mContext;   
     // 进度条   
@@ -47,7 +49,7 @@ public class DownloadManager {
 
     private int progress;   
     // 是否取消下载   
-    private boolean cancelUpdate = false;        
+    private volatile boolean cancelUpdate = false;        
     
     private File saveFile;
     private String filename;
@@ -123,11 +125,17 @@ public class DownloadManager {
                         } while (!cancelUpdate);// 点击取消就停止下载.
                         fos.close();   
                         is.close();
+                        if (cancelUpdate) {
+                            // 取消下载，删除未下载完的文件
+                            saveFile.delete();
+                        }
                     } 
             } catch (MalformedURLException e) {   
                 e.printStackTrace();   
+                mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
             } catch (IOException e) {   
                 e.printStackTrace();   
+                mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
             }   
             // 取消下载对话框显示   
             mDownloadDialog.dismiss();   
@@ -144,9 +152,13 @@ public class DownloadManager {
                 mProgress.setProgress(progress);   
                 break;   
              //文件已下载提示
+            case DOWNLOAD_FINISH:
             case WORD_FINISH:
             	Toast.makeText(mContext, R.string.word_true, Toast.LENGTH_SHORT).show();
-            	
+            	break;
+            case DOWNLOAD_FAIL:
+            	Toast.makeText(mContext, "文件下载失败!", Toast.LENGTH_SHORT).show();
+            	break;
             default:   
                 break;   
             }   

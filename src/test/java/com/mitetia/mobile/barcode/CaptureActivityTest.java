@@ -2,6 +2,7 @@ package com.mitetia.mobile.barcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -65,5 +69,25 @@ public class CaptureActivityTest extends AppTestSupport {
 		CaptureActivity b = open(CaptureActivity.class);
 		b.findViewById(R.id.btn_cancel_scan).performClick();
 		assertTrue(b.isFinishing());
+	}
+
+	/** 摄像头被别的应用占用时，扫码界面不崩溃，可取消 */
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void busyCameraDoesNotCrashScan() {
+		CaptureActivity a = open(CaptureActivity.class);
+		a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder());
+		assertNull(ReflectionHelpers.getField(a, "camera"));
+		a.findViewById(R.id.btn_cancel_scan).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	/** 已被占用的摄像头：打开时抛出RuntimeException */
+	@Implements(Camera.class)
+	public static class BusyCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
 	}
 }

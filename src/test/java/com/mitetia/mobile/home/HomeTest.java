@@ -1,6 +1,7 @@
 package com.mitetia.mobile.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,8 +13,14 @@ import android.widget.TextView;
 import com.mitetia.mobile.AppTestSupport;
 import com.mitetia.mobile.zqgs.R;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J2 首页：站点名加标题、首页菜单、轮播圆点跟随、无网络提示
@@ -37,6 +44,22 @@ public class HomeTest extends AppTestSupport {
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		open(HomeActivity.class);
 		assertEquals("无可用网络,请更改网络设置!", waitForToast());
+	}
+
+	/** 关闭首页时停止轮播的定时器 */
+	@Test
+	public void closingHomeStopsBannerTimer() {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		Timer timer = ReflectionHelpers.getField(home.get(), "timer");
+		home.destroy();
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 5000);
+			fail("定时器仍在运行");
+		} catch (IllegalStateException e) {
+		}
 	}
 
 	static int bg(HomeActivity a, int id) {

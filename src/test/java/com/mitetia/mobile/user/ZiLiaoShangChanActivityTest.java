@@ -29,6 +29,9 @@ import com.mitetia.mobile.zqgs.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,18 +122,25 @@ public class ZiLiaoShangChanActivityTest extends AppTestSupport {
 		answer(a, cam, null, 2);
 		// 文件选择器中的文件；不支持的格式
 		answer(a, started(a, upload[2]), new Intent().setData(Uri.fromFile(image(new File(a.getCacheDir(), "f.jpg"), 400, 400))), 3);
+		// 文档按原文件内容上传
+		File doc = new File(a.getCacheDir(), "f.txt");
+		Files.write(doc.toPath(), "纳税申报说明".getBytes("UTF-8"));
+		answer(a, started(a, upload[2]), new Intent().setData(Uri.fromFile(doc)), 4);
 		ShadowToast.reset();
 		shadowOf(a).receiveResult(started(a, upload[2]), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "f.pdf"))));
 		assertEquals("目前暂不支持此格式文件上传!", ShadowToast.getTextOfLatestToast());
 
-		// 服务器上该大类有这三个文件；删除后没有了
+		// 服务器上该大类有这四个文件，文档内容不变；删除后没有了
 		List<Map<String, Object>> items = (List<Map<String, Object>>) call(h -> new NfHttpConsole(a, h).listFlzl("01")).get("items");
 		List<String> ids = new ArrayList<String>();
 		for (Map<String, Object> item : items) {
 			assertEquals("0102", item.get("ZL_DM"));
 			ids.add((String) item.get("ZL_ID"));
 		}
-		assertEquals(3, ids.size());
+		assertEquals(4, ids.size());
+		try (InputStream in = new URL((String) items.get(3).get("ZL_LJ")).openStream()) {
+			assertEquals("纳税申报说明", new String(in.readAllBytes(), "UTF-8"));
+		}
 		call(h -> new NfHttpConsole(a, h).deleteFlzl(String.join(",", ids)));
 		assertEquals(0, ((List<?>) call(h -> new NfHttpConsole(a, h).listFlzl("01")).get("items")).size());
 	}
