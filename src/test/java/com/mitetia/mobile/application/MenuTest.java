@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3 菜单与底部导航：打开目标、登录限制、纳税人类型、高亮、滑动切换、回退
+ * 菜单与底部导航：打开目标、登录限制、纳税人类型、高亮、滑动切换、回退
  */
 public class MenuTest extends AppTestSupport {
 

@@ -17,7 +17,7 @@ import java.time.Duration;
 import org.junit.Test;
 
 /**
- * J1 启动：首次运行进入引导页，开始按钮进入首页，之后直接进入首页
+ * 启动：首次运行进入引导页，开始按钮进入首页，之后直接进入首页
  */
 public class StartTest extends AppTestSupport {
 

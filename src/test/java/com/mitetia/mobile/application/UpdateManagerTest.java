@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J11 软件更新：首页在本次运行中首次打开时检查，有新版本则提示、下载、打开安装界面
+ * 软件更新：首页在本次运行中首次打开时检查，有新版本则提示、下载、打开安装界面
  */
 public class UpdateManagerTest extends AppTestSupport {
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J13 扫码：app.scan打开扫码界面，摄像头前的二维码结束扫码，app.getScanedValue取得其文字
+ * 扫码：app.scan打开扫码界面，摄像头前的二维码结束扫码，app.getScanedValue取得其文字
  */
 public class CaptureActivityTest extends AppTestSupport {
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J2 首页：站点名加标题、首页菜单、轮播圆点跟随、无网络提示
+ * 首页：站点名加标题、首页菜单、轮播圆点跟随、无网络提示
  */
 public class HomeTest extends AppTestSupport {
 

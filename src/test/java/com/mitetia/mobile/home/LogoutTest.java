@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J5 退出登录：首页登录按钮的确认框，确定后清除用户与保存的登录
+ * 退出登录：首页登录按钮的确认框，确定后清除用户与保存的登录
  */
 public class LogoutTest extends AppTestSupport {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4 登录：登录界面与网页桥app.login
+ * 登录：登录界面与网页桥app.login
  */
 public class LoginTest extends AppTestSupport {
 

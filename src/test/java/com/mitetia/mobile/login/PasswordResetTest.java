@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7 重置密码：服务器核对身份，设置新密码后打开登录页，新密码可登录
+ * 重置密码：服务器核对身份，设置新密码后打开登录页，新密码可登录
  */
 public class PasswordResetTest extends AppTestSupport {
 

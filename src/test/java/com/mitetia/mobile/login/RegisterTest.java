@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6 注册：各字段的提示；注册成功即登录；用户名已被占用时服务器的提示
+ * 注册：各字段的提示；注册成功即登录；用户名已被占用时服务器的提示
  */
 public class RegisterTest extends AppTestSupport {
 

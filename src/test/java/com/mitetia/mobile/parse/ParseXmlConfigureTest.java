@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J2 的规则：ParseXmlConfigure 按 site_encode 从 aux_configure 取站点
+ * 首页标题所依赖的规则：ParseXmlConfigure 按 site_encode 从 aux_configure 取站点
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParseXmlConfigureTest {

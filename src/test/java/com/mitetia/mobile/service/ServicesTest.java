@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J14 办税提醒、J15 会话保持：已登录时服务定时任务的一轮
+ * 办税提醒、会话保持：已登录时服务定时任务的一轮
  */
 public class ServicesTest extends AppTestSupport {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8 用户中心与个人信息：显示用户，修改的手机和邮箱保存到服务器并显示
+ * 用户中心与个人信息：显示用户，修改的手机和邮箱保存到服务器并显示
  */
 public class UserCenterTest extends AppTestSupport {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9 上传资料（及J18 NfHttpConsole.listFlzl、deleteFlzl）
+ * 上传资料（及NfHttpConsole.listFlzl、deleteFlzl）
  */
 public class ZiLiaoShangChanActivityTest extends AppTestSupport {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J2/J3 的规则：CheckDisplay 按屏宽取布局
+ * 各界面所依赖的规则：CheckDisplay 按屏宽取布局
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckDisplayTest {

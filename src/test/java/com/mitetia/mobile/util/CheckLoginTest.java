@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J16 请求登录：CheckLogin 对话框的“是”打开登录页
+ * 请求登录：CheckLogin 对话框的“是”打开登录页
  */
 public class CheckLoginTest extends AppTestSupport {
 

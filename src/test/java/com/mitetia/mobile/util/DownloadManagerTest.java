@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * J10 下载资料：确定后把Constant.list_url中的文件存入给定的文件夹，进度条随之移动
+ * 下载资料：确定后把Constant.list_url中的文件存入给定的文件夹，进度条随之移动
  */
 public class DownloadManagerTest extends AppTestSupport {
 

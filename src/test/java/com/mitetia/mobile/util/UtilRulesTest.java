@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 
 /**
- * J9、J18所依赖的规则：图片缩放压缩、位图与Base64互转、选择器Uri的文件路径、时间戳
+ * 资料上传所依赖的规则：图片缩放压缩、位图与Base64互转、选择器Uri的文件路径、时间戳
  */
 public class UtilRulesTest extends AppTestSupport {
 

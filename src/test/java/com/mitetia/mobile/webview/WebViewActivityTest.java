@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J12 网页与JavaScript桥app：WebViewActivity经HomeWebViewClient打开网页，桥的各方法
+ * 网页与JavaScript桥app：WebViewActivity经HomeWebViewClient打开网页，桥的各方法
  */
 public class WebViewActivityTest extends AppTestSupport {
 

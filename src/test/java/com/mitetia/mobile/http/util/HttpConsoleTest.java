@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 请求控制台：会话cookie的保存与发送，非JSON或连不上时的提示；J18 NfHttpConsole.login凭令牌登录
+ * 请求控制台：会话cookie的保存与发送，非JSON或连不上时的提示；NfHttpConsole.login凭令牌登录
  */
 public class HttpConsoleTest extends AppTestSupport {
 

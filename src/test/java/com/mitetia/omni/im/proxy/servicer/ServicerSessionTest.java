@@ -21,8 +21,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J17：客服库经 improxy-server.properties 的连接对客服服务器替身 */
-public class ServicerSessionJobTest {
+/** 客服库经 improxy-server.properties 的连接对客服服务器替身 */
+public class ServicerSessionTest {
 
 	private static OmniServer server;
 
