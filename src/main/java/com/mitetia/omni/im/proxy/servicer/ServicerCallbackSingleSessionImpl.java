@@ -61,7 +61,7 @@ public class ServicerCallbackSingleSessionImpl implements ServicerCallback{
 		servicerChatCallback.status(StatusType.stopped);
 		String message = "本次咨询服务已结束，再见！"; 
 		if(ServicerConstants.CLOSE_TYPE_CUSTOMER_TERMINATED.equals(closeType) || ServicerConstants.CLOSE_TYPE_SERVICER_TERMINATED.equals(closeType)){
-			message = "3".equals(closeType) ? "网络连接已断开！如需继续服务请重新发送请求。": "服务连接已断开！如需继续服务请重新发送请求。";
+			message = ServicerConstants.CLOSE_TYPE_CUSTOMER_TERMINATED.equals(closeType) ? "网络连接已断开！如需继续服务请重新发送请求。": "服务连接已断开！如需继续服务请重新发送请求。";
 		}
 		servicerChatCallback.message(message, null,true);
 	}

@@ -78,9 +78,8 @@ public class IMProxyServer {
 			try {
 				imConnection = (IMConnection)Class.forName(imconnectionClassName).newInstance();
 			} catch (Exception e) {
-				IMProxyServicerException imProxyServicerException = new IMProxyServicerException("Fail to create imConnection with class:"+imconnectionClassName,e);
 				logger.error(e);
-				throw imProxyServicerException;
+				throw new IMProxyServicerException("Fail to create imConnection with class:"+imconnectionClassName,e);
 			}
 		}else{
 			imConnection = new IMConnectionDefaultImpl();

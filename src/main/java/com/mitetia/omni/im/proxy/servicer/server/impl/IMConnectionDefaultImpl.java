@@ -2,6 +2,7 @@ package com.mitetia.omni.im.proxy.servicer.server.impl;
 
 import com.mitetia.omni.im.proxy.servicer.IMProxyServicerException;
 import com.mitetia.omni.im.proxy.servicer.ServicerCallback;
+import com.mitetia.omni.im.proxy.servicer.ServicerConstants;
 import com.mitetia.omni.im.proxy.servicer.server.IMConnection;
 import com.mitetia.omni.im.proxy.servicer.server.IMProxyServer;
 import com.mitetia.omni.im.proxy.servicer.server.packet.ServicerIQProvider;
@@ -115,9 +116,7 @@ public class IMConnectionDefaultImpl implements IMConnection,
 		try {
 			xmppConnection.sendPacket(packet);
 		} catch (Exception e) {
-			IMProxyServicerException imProxyServicerException = new IMProxyServicerException(
-					"发送内容失败", e);
-			throw imProxyServicerException;
+			throw new IMProxyServicerException("发送内容失败", e);
 		}
 	}
 	
@@ -153,7 +152,7 @@ public class IMConnectionDefaultImpl implements IMConnection,
 		logger.error("Connection Closed On Error：" + this.username, 
 				paramException);
 		if (servicerCallback != null) {
-			servicerCallback.stop(this.resource, "网络连接已断开!", "3");
+			servicerCallback.stop(this.resource, "网络连接已断开!", ServicerConstants.CLOSE_TYPE_CUSTOMER_TERMINATED);
 		}
 	}
 

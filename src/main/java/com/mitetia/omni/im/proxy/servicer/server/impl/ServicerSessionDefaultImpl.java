@@ -2,6 +2,7 @@ package com.mitetia.omni.im.proxy.servicer.server.impl;
 
 import com.mitetia.omni.im.proxy.servicer.IMProxyServicerException;
 import com.mitetia.omni.im.proxy.servicer.ServicerCallback;
+import com.mitetia.omni.im.proxy.servicer.ServicerConstants;
 import com.mitetia.omni.im.proxy.servicer.server.IMConnection;
 import com.mitetia.omni.im.proxy.servicer.server.IMProxyServer;
 import com.mitetia.omni.im.proxy.servicer.server.ServicerSession;
@@ -198,10 +199,8 @@ public class ServicerSessionDefaultImpl implements ServicerSession,
 		}
 		if (packet instanceof ServicerAcceptPacket) {
 			ServicerAcceptPacket realPacket = (ServicerAcceptPacket) packet;
-			String serverJid = realPacket.getAcceptFrom();
-			String jid = realPacket.getPacketID();
-			this.servicerJid = serverJid;
-			callback.accept(jid, realPacket.getServicerName(),realPacket.getMessage());
+			this.servicerJid = realPacket.getAcceptFrom();
+			callback.accept(realPacket.getPacketID(), realPacket.getServicerName(),realPacket.getMessage());
 
 		} else if (packet instanceof ServicerRejectPacket) {
 			ServicerRejectPacket realPacket = (ServicerRejectPacket) packet;
@@ -230,9 +229,9 @@ public class ServicerSessionDefaultImpl implements ServicerSession,
 		} else if (packet instanceof ServicerStopPacket) {
 			ServicerStopPacket stopPacket = (ServicerStopPacket)packet;
 			this.surveyTime = System.currentTimeMillis();
-			String closeType = "2";
+			String closeType = ServicerConstants.CLOSE_TYPE_SERVICER_FINISHED;
 			if (!stopPacket.isNormal()) {
-				closeType = "3";
+				closeType = ServicerConstants.CLOSE_TYPE_CUSTOMER_TERMINATED;
 			}
 			callback.stop(stopPacket.getPacketID(), null, closeType);
 		} else if (packet instanceof ServicerErrorPacket) {

@@ -28,7 +28,6 @@ public class QueryPacket extends IQ {
     }
 
     public Element getElement() {
-        Element element = DocumentFactory.getInstance().createElement("query", xmlns);
-        return element;
+        return DocumentFactory.getInstance().createElement("query", xmlns);
     }
 }

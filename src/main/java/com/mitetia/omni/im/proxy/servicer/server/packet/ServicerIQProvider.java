@@ -114,14 +114,14 @@ public class ServicerIQProvider implements IQProvider {
     }
 
     public IQ parseStopIQ(XmlPullParser parser) throws Exception {
-        ServicerStopPacket messagePacket = new ServicerStopPacket();
+        ServicerStopPacket stopPacket = new ServicerStopPacket();
         if (parser.getName().equals("query")) {
             String normal = parser.getAttributeValue("", "normal");
             if (normal != null) {
-                messagePacket.setNormal(Boolean.parseBoolean(normal));
+                stopPacket.setNormal(Boolean.parseBoolean(normal));
             }
         }
-        return messagePacket;
+        return stopPacket;
     }
 
     public IQ parseMessageIQ(XmlPullParser parser) throws Exception {

@@ -10,8 +10,7 @@ public class ServicerStopPacket extends ServicerPacket {
 
 	@Override
 	public Element getElement() {
-		Element queryElement = super.getElement();
-		return queryElement;
+		return super.getElement();
 	}
 
 	public boolean isNormal() {
