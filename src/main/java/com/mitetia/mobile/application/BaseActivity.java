@@ -211,7 +211,7 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 	 */
 	protected void initBottom() {
 		long a = System.currentTimeMillis();
-		String url = (String) getIntent().getStringExtra("url");
+		String url = getIntent().getStringExtra("url");
 		int bottomSum = Integer.parseInt(getString(getResources()
 				.getIdentifier("bottom_sum", "string", getPackageName())));
 		for (int i = 1; i <= bottomSum; i++) {
@@ -242,8 +242,8 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 	protected void initMenu(String menuName) {
 		long a = System.currentTimeMillis();
 		int headerId;
-		headerId = (Integer.valueOf(getResources().getIdentifier(
-				menuName + "_header", "string", getPackageName())));
+		headerId = getResources().getIdentifier(
+				menuName + "_header", "string", getPackageName());
 		final TextView header = (TextView) findViewById(R.id.header);
 		header.setText(headerId);
 		if("home".equals(menuName)){
@@ -294,7 +294,7 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 		int num = 1;
 		LinearLayout menuContainers = null;
 		LinearLayout itemContainers = null;
-		String url = (String) getIntent().getStringExtra("url");
+		String url = getIntent().getStringExtra("url");
 		for (int i = 1; i <= sum; i++) {
 			int picId = getResources().getIdentifier(
 					menuName + "_" + i + "_pic", "string", getPackageName());

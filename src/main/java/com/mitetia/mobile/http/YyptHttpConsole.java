@@ -3,7 +3,6 @@ package com.mitetia.mobile.http;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
-import android.webkit.WebView;
 
 import com.mitetia.mobile.http.util.AbstractHttpConsole;
 import com.mitetia.mobile.javascript.JavaScriptObject;
@@ -25,12 +24,12 @@ public class YyptHttpConsole extends AbstractHttpConsole {
 
 	public YyptHttpConsole(Context context, Handler handler) {
 		super(context, handler);
-		siteVo = new JavaScriptObject(context, handler, (WebView) null).getXML();
+		siteVo = new JavaScriptObject(context, handler, null).getXML();
 	}
 	
 	public YyptHttpConsole(Context context, Handler handler, Dialog dialog) {
 		super(context, handler,dialog);
-		siteVo = new JavaScriptObject(context, handler, (WebView) null).getXML();
+		siteVo = new JavaScriptObject(context, handler, null).getXML();
 	}
 	
 	/**

@@ -133,32 +133,27 @@ public class JavaScriptObject {
 	
 	@JavascriptInterface
 	public String getBsyyServerAddr(){
-		String yyServicAddr=siteVo.getYyServicAddr();
-		return yyServicAddr;
+		return siteVo.getYyServicAddr();
 	}
 	
 	@JavascriptInterface
 	public String getSwggCatId(){
-		String swggCatId=siteVo.getSwggCatId();
-		return swggCatId;
+		return siteVo.getSwggCatId();
 	}
 	
 	@JavascriptInterface
 	public String getBsznCatCode(){
-		String bsznCatCode=siteVo.getBsznCatCode();
-		return bsznCatCode;
+		return siteVo.getBsznCatCode();
 	}
 	
 	@JavascriptInterface
 	public String getSsfgCatCode(){
-		String ssfgCatCode=siteVo.getSsfgCatCode();
-		return ssfgCatCode;
+		return siteVo.getSsfgCatCode();
 	}
 	
 	@JavascriptInterface
 	public String getBsdtCatCode(){
-		String bsdtCatCode=siteVo.getBsdtCatCode();
-		return bsdtCatCode;
+		return siteVo.getBsdtCatCode();
 	}
 
 
@@ -167,28 +162,24 @@ public class JavaScriptObject {
 	
 	@JavascriptInterface
 	public String getSiteEncode(){
-		String SiteEncode=siteVo.getSiteEncode();
-		return SiteEncode;
+		return siteVo.getSiteEncode();
 	}
 
 	//js调用获取黑名单纳税人提示
 	
 	@JavascriptInterface
 	public String getHmdTip(){
-		String hmdTip=siteVo.getHmdTip();
-		return hmdTip;
+		return siteVo.getHmdTip();
 	}
 	
 	@JavascriptInterface
 	public String getZxrdEncode(){
-		String ZxrdEncode=siteVo.getZxrdCatCode();
-		return ZxrdEncode;
+		return siteVo.getZxrdCatCode();
 	}
 	
 	@JavascriptInterface
 	public String getNeedBindNSR(){
-		String NeedBindNSR=siteVo.getNeedBindNSR();
-		return NeedBindNSR;
+		return siteVo.getNeedBindNSR();
 	}
 	
 	@JavascriptInterface

@@ -65,7 +65,7 @@ public class LoginManager {
 						it.setClass(ctx, WebViewActivity.class);
 						it.putExtra("url", "file:///android_asset/user/userCenter.html");
 						ctx.startActivity(it);
-						Animation.startAnimation((Activity) ctx,"TORIGHT");
+						Animation.startAnimation((Activity) ctx,Animation.TORIGHT);
 						Toast.makeText(ctx, "登录成功！", Toast.LENGTH_SHORT).show();
 					} else {
 						progressDialog.dismiss();

@@ -34,8 +34,7 @@ public class CheckDisplay {
 			mWidth = 1080;
 		
 		String widthstr=String.valueOf(mWidth).replace(".0", "");
-		int id = con.getResources().getIdentifier(activityname+"_" + widthstr, "layout", con.getPackageName());
-		return id;
+		return con.getResources().getIdentifier(activityname+"_" + widthstr, "layout", con.getPackageName());
 	}
 	
 }
