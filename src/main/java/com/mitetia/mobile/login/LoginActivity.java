@@ -34,9 +34,9 @@ public class LoginActivity extends BaseActivity {
 	private EditText userIDInfo; // 用户名
 	private EditText passwordInfo;// 用户密码
 
-	private ImageView top06_imageview;
-	private ImageView top09_imageview011;
-	private ImageView top09_imageview022;
+	private ImageView top08_imageview;
+	private ImageView top09_imageview01;
+	private ImageView top09_imageview02;
 
 	public static final Logger log = Logger.getLogger(LoginActivity.class);
 	
@@ -62,10 +62,10 @@ public class LoginActivity extends BaseActivity {
 		imageback = (ImageView) this.findViewById(R.id.imageback);
 		userIDInfo = (EditText) this.findViewById(R.id.userIDInfo);
 		passwordInfo = (EditText) this.findViewById(R.id.passwordInfo);
-		top06_imageview = (ImageView) this.findViewById(R.id.top08_imageview);
+		top08_imageview = (ImageView) this.findViewById(R.id.top08_imageview);
 
-		top09_imageview011 = (ImageView) this.findViewById(R.id.top09_imageview01);
-		top09_imageview022 = (ImageView) this.findViewById(R.id.top09_imageview02);
+		top09_imageview01 = (ImageView) this.findViewById(R.id.top09_imageview01);
+		top09_imageview02 = (ImageView) this.findViewById(R.id.top09_imageview02);
 		
 		
 		// 设置点击监听事件
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
 		});
 		
 		// 点击登陆按钮监听事件
-		top06_imageview.setOnClickListener(new View.OnClickListener() {
+		top08_imageview.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 获取用户账号
 				user_id = userIDInfo.getText().toString();
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
 		
 		
 		// 立即注册
-		top09_imageview011.setOnClickListener(new View.OnClickListener() {
+		top09_imageview01.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				LoginActivity.this.startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
 				Animation.startAnimation((Activity) getThisActivityContext(), null);
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity {
 		});
 
 		// 忘记密码
-		top09_imageview022.setOnClickListener(new View.OnClickListener() {
+		top09_imageview02.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				LoginActivity.this.startActivity(new Intent(LoginActivity.this, PasswordActivity.class));
 				Animation.startAnimation((Activity) getThisActivityContext(), null);

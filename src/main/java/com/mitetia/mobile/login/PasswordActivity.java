@@ -28,7 +28,7 @@ public class PasswordActivity extends BaseActivity {
 	private EditText userIDInfo; // 用户名
 	private EditText userPhone,userEmail;// 手机号、邮箱
 
-	private ImageView top06_imageview; // 保存按钮
+	private ImageView top08_imageview; // 保存按钮
 
 	String user_id;// 用户名
 	Handler handlerHttp;
@@ -53,7 +53,7 @@ public class PasswordActivity extends BaseActivity {
 		userPhone = (EditText) this.findViewById(R.id.userPhone);
 		userEmail = (EditText) this.findViewById(R.id.userEmail);
 
-		top06_imageview = (ImageView) this.findViewById(R.id.top08_imageview);
+		top08_imageview = (ImageView) this.findViewById(R.id.top08_imageview);
 		// 设置点击监听事件
 		setListener();
 	}
@@ -67,7 +67,7 @@ public class PasswordActivity extends BaseActivity {
 				SysApplication.getInstance().back();
 			}
 		});
-		top06_imageview.setOnClickListener(new View.OnClickListener() {
+		top08_imageview.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 获取用户输入的ID值
 				final String  userID = userIDInfo.getText().toString(); // 用户账号

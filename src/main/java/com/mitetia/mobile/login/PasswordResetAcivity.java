@@ -37,7 +37,7 @@ public class PasswordResetAcivity extends BaseActivity
     //确认密码
     private EditText confirmpassword;
     //确定
-    private ImageView top06_imageview;
+    private ImageView top08_imageview;
 
     @Override
     protected Context getThisActivityContext()
@@ -57,7 +57,7 @@ public class PasswordResetAcivity extends BaseActivity
     	imageback = (ImageView) findViewById(R.id.imageback);
     	newpassword = (EditText) findViewById(R.id.newpassword);
     	confirmpassword = (EditText) findViewById(R.id.confirmpassword);
-    	top06_imageview = (ImageView) findViewById(R.id.top08_imageview);
+    	top08_imageview = (ImageView) findViewById(R.id.top08_imageview);
         setListener();
     }
 
@@ -72,7 +72,7 @@ public class PasswordResetAcivity extends BaseActivity
             }
         });
     	
-        top06_imageview.setOnClickListener(new View.OnClickListener()
+        top08_imageview.setOnClickListener(new View.OnClickListener()
         {
         	private Handler handlerHttp02;
 

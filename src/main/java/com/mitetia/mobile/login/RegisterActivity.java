@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity {
 	// 注册onclick imageview
 	private ImageView top13_imageview;
 	// 登录onCLick imageview
-	private ImageView top14_imageview02;
+	private ImageView top14_imageview01;
 	// 用户
 	private String userID;
 	// 邮件
@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity {
 		userEmail = (EditText) findViewById(R.id.userEmail);
 		passwordInfo = (EditText) findViewById(R.id.passwordInfo);
 		top13_imageview = (ImageView) findViewById(R.id.top13_imageview);
-		top14_imageview02 = (ImageView) findViewById(R.id.top14_imageview01);
+		top14_imageview01 = (ImageView) findViewById(R.id.top14_imageview01);
 		setListener();
 	}
 
@@ -172,8 +172,8 @@ public class RegisterActivity extends BaseActivity {
 			}
 		});
 
-		// 登录 top14_imageview02 的触发事件
-		top14_imageview02.setOnClickListener(new View.OnClickListener() {
+		// 登录 top14_imageview01 的触发事件
+		top14_imageview01.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
