@@ -21,7 +21,6 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 public class LoginManager {
-	static Handler handlerHttp03;
 	static Handler handlerHttp04;
 	static Map<String, Object> userData;
 	public static final Logger log = Logger.getLogger(LoginManager.class);
