@@ -354,6 +354,8 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 					menu.setBackgroundResource(picId);
 					num++;
 				}
+				menu.setContentDescription(getString(getResources().getIdentifier(
+						menuName + "_" + i + "_text", "string", getPackageName())));
 				item.removeView(menu);
 				itemContainers.addView(menu);
 				menu.setOnClickListener(new View.OnClickListener() {

@@ -63,8 +63,10 @@ public class HomeActivity extends BaseActivity {
 		imagelogin = (ImageView) findViewById(R.id.imagelogin);
 		if(UserDetails.userId == null){
 			imagelogin.setBackgroundResource(R.drawable.home_activity_top01_button01);
+			imagelogin.setContentDescription("登录");
 		}else{
 			imagelogin.setBackgroundResource(R.drawable.home_activity_top01_button02);
+			imagelogin.setContentDescription("退出");
 		}
 		
 		gallery = (Gallery) findViewById(R.id.gallery);
@@ -170,6 +172,7 @@ public class HomeActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 	        	imagelogin.setBackgroundResource(R.drawable.home_activity_top01_button01);
+	        	imagelogin.setContentDescription("登录");
 	        }
 	    });
 	    dialog.show();

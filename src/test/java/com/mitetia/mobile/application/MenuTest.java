@@ -32,6 +32,9 @@ public class MenuTest extends AppTestSupport {
 	@Test
 	public void itemsBarFlingAndBack() throws Exception {
 		HomeActivity home = open(HomeActivity.class);
+		// 按钮上写着各自的文字
+		assertEquals("涉税服务", menu(home, 0).getContentDescription());
+		assertEquals("综合查询", bar(home, 2).getContentDescription());
 		menu(home, 0).performClick();
 		assertOpened(SheShuiFuWuActivity.class, null);
 		menu(home, 2).performClick();

@@ -32,6 +32,7 @@ public class LogoutTest extends AppTestSupport {
 
 		HomeActivity home = open(HomeActivity.class);
 		assertEquals(R.drawable.home_activity_top01_button02, HomeTest.bg(home, R.id.imagelogin));
+		assertEquals("退出", home.findViewById(R.id.imagelogin).getContentDescription());
 		home.findViewById(R.id.imagelogin).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertNull(UserDetails.userId);
@@ -39,5 +40,6 @@ public class LogoutTest extends AppTestSupport {
 		assertEquals("", save.getValue(save.LOGIN_NAME));
 		assertEquals("", save.getValue(save.PASSWORD));
 		assertEquals(R.drawable.home_activity_top01_button01, HomeTest.bg(home, R.id.imagelogin));
+		assertEquals("登录", home.findViewById(R.id.imagelogin).getContentDescription());
 	}
 }
